@@ -1,0 +1,9 @@
+// Stand-in for com.flask.colorpicker.builder.ColorPickerClickListener of a library that no
+// registry here serves.
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
+}
