@@ -14,6 +14,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,9 +28,19 @@ import java.io.InputStream;
 
 /**
  * Drives the app as a user does: the launcher's picker answered with a photo file, then the
- * editor that the launcher starts, once its photo has loaded.
+ * editor that the launcher starts, once its photo has loaded. Tests that extend it start there.
  */
-final class Editor {
+public abstract class Editor {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    File photo;
+    ImageShapeActivity editor;
+
+    @Before
+    public void openEditor() throws IOException {
+        photo = photo(folder.getRoot());
+        editor = open(photo);
+    }
 
     /** A 200×120 PNG, red on its left half and blue on its right. */
     static File photo(File dir) throws IOException {
@@ -98,8 +111,5 @@ final class Editor {
         try (InputStream in = activity.getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);
         }
-    }
-
-    private Editor() {
     }
 }

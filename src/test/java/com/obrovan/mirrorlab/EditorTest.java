@@ -26,10 +26,7 @@ import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
 import com.obrovan.mirrorlab.sticker.DrawableSticker;
 import com.obrovan.mirrorlab.sticker.StickerView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +39,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File photo;
-    private ImageShapeActivity editor;
-
-    @Before
-    public void openEditor() throws Exception {
-        photo = Editor.photo(folder.getRoot());
-        editor = Editor.open(photo);
-    }
+public class EditorTest extends Editor {
 
     private Bitmap shown(int id) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(id)).getDrawable()).getBitmap();
@@ -83,7 +70,7 @@ public class EditorTest {
         View mask = editor.findViewById(R.id.frm_mask_animated);
         Bitmap drawn = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         mask.draw(new Canvas(drawn));
-        assertEquals(255, Color.alpha(drawn.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
+        assertEquals(Color.RED, drawn.getPixel(100, mask.getHeight() / 2));
         assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
     }
 
@@ -96,7 +83,7 @@ public class EditorTest {
         }
         editor.findViewById(R.id.shape4).performClick();
         MaskableFrameLayout mask = editor.findViewById(R.id.frm_mask_animated);
-        assertTrue(((BitmapDrawable) mask.getDrawableMask()).getBitmap().sameAs(Editor.asset(editor, "shape/shape_effect4.png")));
+        assertTrue(((BitmapDrawable) mask.getDrawableMask()).getBitmap().sameAs(asset(editor, "shape/shape_effect4.png")));
         int[] tiles = {R.id.shape1, R.id.shape2, R.id.shape3, R.id.shape4, R.id.shape5};
         for (int tile : tiles) {
             ImageView view = editor.findViewById(tile);
@@ -109,8 +96,8 @@ public class EditorTest {
     public void dragAndPinchMoveAndZoomThePhoto() {
         View image = editor.findViewById(R.id.imageview);
         Matrix start = new Matrix(((ImageView) image).getImageMatrix());
-        Editor.touch(image, MotionEvent.ACTION_DOWN, 100, 100, 0);
-        Editor.touch(image, MotionEvent.ACTION_MOVE, 130, 110, 0);
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        touch(image, MotionEvent.ACTION_MOVE, 130, 110, 0);
         float[] moved = new float[9];
         ((ImageView) image).getImageMatrix().getValues(moved);
         float[] before = new float[9];
@@ -118,8 +105,8 @@ public class EditorTest {
         assertEquals(before[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.01);
         assertEquals(before[Matrix.MTRANS_Y] + 10, moved[Matrix.MTRANS_Y], 0.01);
 
-        image.dispatchTouchEvent(Editor.pinch(MotionEvent.ACTION_POINTER_DOWN, 160, 160, 50));
-        image.dispatchTouchEvent(Editor.pinch(MotionEvent.ACTION_MOVE, 160, 160, 100));
+        image.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, 160, 160, 50));
+        image.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 160, 160, 100));
         float[] zoomed = new float[9];
         ((ImageView) image).getImageMatrix().getValues(zoomed);
         assertEquals(moved[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);
@@ -128,10 +115,10 @@ public class EditorTest {
     @Test
     public void frameTapSetsTheBorderAndNoneClearsIt() throws Exception {
         editor.findViewById(R.id.frame_image).performClick();
-        Editor.tap(editor.findViewById(R.id.framerecycler), 1);
+        tap(editor.findViewById(R.id.framerecycler), 1);
         String name = editor.getAssets().list("frames")[1];
         assertTrue(((BitmapDrawable) editor.findViewById(R.id.border).getBackground()).getBitmap()
-                .sameAs(Editor.asset(editor, "frames/" + name)));
+                .sameAs(asset(editor, "frames/" + name)));
         editor.findViewById(R.id.noneLayoutFrame).performClick();
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) editor.findViewById(R.id.border).getBackground()).getColor());
     }
@@ -139,11 +126,11 @@ public class EditorTest {
     @Test
     public void backgroundTapShowsItAndNoneReloadsThePhoto() throws Exception {
         editor.findViewById(R.id.bg_image).performClick();
-        Editor.tap(editor.findViewById(R.id.bgRecycler), 0);
+        tap(editor.findViewById(R.id.bgRecycler), 0);
         String name = editor.getAssets().list("backgrounds_image")[0];
-        assertTrue(shown(R.id.imageview2).sameAs(Editor.asset(editor, "backgrounds_image/" + name)));
+        assertTrue(shown(R.id.imageview2).sameAs(asset(editor, "backgrounds_image/" + name)));
         editor.findViewById(R.id.noneLayout).performClick();
-        Editor.awaitLoad();
+        awaitLoad();
         assertEquals(Color.BLUE, shown(R.id.imageview2).getPixel(150, 60));
     }
 
@@ -165,7 +152,7 @@ public class EditorTest {
         editor.findViewById(R.id.sticker).performClick();
         View list = editor.findViewById(R.id.stickerRecycler);
         assertEquals(View.VISIBLE, list.getVisibility());
-        Editor.tap(editor.findViewById(R.id.stickerRecycler), 0);
+        tap(editor.findViewById(R.id.stickerRecycler), 0);
         StickerView stickers = editor.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickers().size());
         assertTrue(stickers.getStickers().get(0) instanceof DrawableSticker);

@@ -14,9 +14,7 @@ import com.obrovan.mirrorlab.sticker.Sticker;
 import com.obrovan.mirrorlab.sticker.StickerView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,18 +28,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StickerTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class StickerTest extends Editor {
     private final List<String> heard = new ArrayList<>();
     private StickerView view;
     private Sticker sticker;
 
     @Before
-    public void addEmoji() throws Exception {
-        ImageShapeActivity editor = Editor.open(Editor.photo(folder.getRoot()));
+    public void addEmoji() {
         editor.findViewById(R.id.sticker).performClick();
-        Editor.tap(editor.findViewById(R.id.stickerRecycler), 0);
+        tap(editor.findViewById(R.id.stickerRecycler), 0);
         view = editor.findViewById(R.id.sticker_view);
         sticker = view.getStickers().get(0);
         view.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -57,9 +52,9 @@ public class StickerTest {
     }
 
     private void drag(float fromX, float fromY, float toX, float toY) {
-        Editor.touch(view, MotionEvent.ACTION_DOWN, fromX, fromY, 0);
-        Editor.touch(view, MotionEvent.ACTION_MOVE, toX, toY, 10);
-        Editor.touch(view, MotionEvent.ACTION_UP, toX, toY, 20);
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY, 0);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY, 10);
+        touch(view, MotionEvent.ACTION_UP, toX, toY, 20);
     }
 
     private BitmapStickerIcon icon(int gravity) {
@@ -85,10 +80,10 @@ public class StickerTest {
     @Test
     public void pinchAndIconsZoomRotateFlipAndDelete() {
         PointF c = sticker.getMappedCenter();
-        Editor.touch(view, MotionEvent.ACTION_DOWN, c.x - 20, c.y, 0);
-        view.dispatchTouchEvent(Editor.pinch(MotionEvent.ACTION_POINTER_DOWN, c.x, c.y, 20));
-        view.dispatchTouchEvent(Editor.pinch(MotionEvent.ACTION_MOVE, c.x, c.y, 30));
-        Editor.touch(view, MotionEvent.ACTION_UP, c.x - 30, c.y, 10);
+        touch(view, MotionEvent.ACTION_DOWN, c.x - 20, c.y, 0);
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, c.x, c.y, 20));
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, c.x, c.y, 30));
+        touch(view, MotionEvent.ACTION_UP, c.x - 30, c.y, 10);
         assertEquals(1.5, sticker.getCurrentScale(), 0.01);
 
         BitmapStickerIcon zoom = icon(3);
@@ -108,7 +103,7 @@ public class StickerTest {
     public void lockedViewIgnoresTouches() {
         view.setLocked(true);
         PointF c = sticker.getMappedCenter();
-        assertFalse(Editor.touch(view, MotionEvent.ACTION_DOWN, c.x, c.y, 0));
+        assertFalse(touch(view, MotionEvent.ACTION_DOWN, c.x, c.y, 0));
         drag(c.x, c.y, c.x + 40, c.y);
         assertEquals(c.x, sticker.getMappedCenter().x, 0.01);
         assertTrue(heard.isEmpty());

@@ -21,9 +21,7 @@ import com.obrovan.mirrorlab.sticker.StickerView;
 import com.obrovan.mirrorlab.sticker.TextSticker;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,16 +33,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TextTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ImageShapeActivity editor;
+public class TextTest extends Editor {
     private EditText field;
     private StickerView stickers;
 
     @Before
-    public void openTextScreen() throws Exception {
-        editor = Editor.open(Editor.photo(folder.getRoot()));
+    public void openTextScreen() {
         editor.findViewById(R.id.addText).performClick();
         field = editor.findViewById(R.id.edittext);
         stickers = editor.findViewById(R.id.sticker_view);
@@ -60,7 +54,7 @@ public class TextTest {
         shadowOf(Looper.getMainLooper()).idle();
         ColorPickerView wheel = find(dialog.getWindow().getDecorView());
         float r = Math.min(wheel.getWidth(), wheel.getHeight()) * 0.45f;
-        Editor.touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f + r * 0.9f, wheel.getHeight() / 2f, 0);
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f + r * 0.9f, wheel.getHeight() / 2f, 0);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,7 +74,7 @@ public class TextTest {
 
     @Test
     public void completeAddsACentredStickerWithTheTextFontAndColour() {
-        Editor.tap(editor.findViewById(R.id.fontRecycler), 0);
+        tap(editor.findViewById(R.id.fontRecycler), 0);
         Typeface chosen = field.getTypeface();
         assertNotEquals(Typeface.SERIF, chosen);
         pickColour(DialogInterface.BUTTON_NEGATIVE);

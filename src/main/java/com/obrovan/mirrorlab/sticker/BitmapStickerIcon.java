@@ -46,10 +46,6 @@ public class BitmapStickerIcon {
         return y;
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
     public int getGravity() {
         return gravity;
     }

@@ -6,39 +6,22 @@ import android.graphics.drawable.Drawable;
 /** A sticker showing a drawable at its intrinsic size (200 px when it has none). */
 public class DrawableSticker extends Sticker {
     private final Drawable drawable;
-    private final int width, height;
 
     public DrawableSticker(Drawable drawable) {
+        super(side(drawable == null ? 0 : drawable.getIntrinsicWidth()),
+                side(drawable == null ? 0 : drawable.getIntrinsicHeight()));
         this.drawable = drawable;
-        int w = drawable == null ? 0 : drawable.getIntrinsicWidth();
-        int h = drawable == null ? 0 : drawable.getIntrinsicHeight();
-        width = w > 0 ? w : 200;
-        height = h > 0 ? h : 200;
+    }
+
+    private static int side(int intrinsic) {
+        return intrinsic > 0 ? intrinsic : 200;
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    void drawContent(Canvas canvas) {
         if (drawable != null) {
-            canvas.save();
-            canvas.concat(getMatrix());
-            drawable.setBounds(0, 0, width, height);
+            drawable.setBounds(0, 0, getWidth(), getHeight());
             drawable.draw(canvas);
-            canvas.restore();
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
-    public Drawable getDrawable() {
-        return drawable;
     }
 }

@@ -3,20 +3,35 @@ package com.obrovan.mirrorlab.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 
 /** Base of everything a StickerView shows: a content box placed in the view by a matrix. */
 public abstract class Sticker {
     private final Matrix matrix = new Matrix();
+    private final int width, height;
     private boolean flipped;
 
-    public abstract void draw(Canvas canvas);
+    Sticker(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 
-    public abstract int getWidth();
+    /** Draws the content in its own box, from (0, 0) to (width, height). */
+    abstract void drawContent(Canvas canvas);
 
-    public abstract int getHeight();
+    public void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        drawContent(canvas);
+        canvas.restore();
+    }
 
-    public abstract Drawable getDrawable();
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 
     public Matrix getMatrix() {
         return matrix;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -14,16 +13,15 @@ import android.util.TypedValue;
 /** Text in a fixed 300x100 dp box; resizeText() picks the largest size (40 down to 8 sp) that fits. */
 public class TextSticker extends Sticker {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private final int width, height;
     private final float maxSize, minSize;
     private String text = "";
     private Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
     private StaticLayout layout;
 
     public TextSticker(Context context) {
+        super(Math.round(300 * context.getResources().getDisplayMetrics().density),
+                Math.round(100 * context.getResources().getDisplayMetrics().density));
         DisplayMetrics m = context.getResources().getDisplayMetrics();
-        width = Math.round(300 * m.density);
-        height = Math.round(100 * m.density);
         maxSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, m);
         minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, m);
         paint.setTextSize(maxSize);
@@ -72,7 +70,7 @@ public class TextSticker extends Sticker {
     public TextSticker resizeText() {
         float size = maxSize;
         layout = build(size);
-        while (size > minSize && layout.getHeight() > height) {
+        while (size > minSize && layout.getHeight() > getHeight()) {
             size = Math.max(minSize, size - 1);
             layout = build(size);
         }
@@ -82,33 +80,15 @@ public class TextSticker extends Sticker {
     @SuppressWarnings("deprecation")
     private StaticLayout build(float size) {
         paint.setTextSize(size);
-        return new StaticLayout(text, paint, width, align, 1f, 0f, false);
+        return new StaticLayout(text, paint, getWidth(), align, 1f, 0f, false);
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    void drawContent(Canvas canvas) {
         if (layout == null) {
             layout = build(paint.getTextSize());
         }
-        canvas.save();
-        canvas.concat(getMatrix());
-        canvas.translate(0, (height - layout.getHeight()) / 2f);
+        canvas.translate(0, (getHeight() - layout.getHeight()) / 2f);
         layout.draw(canvas);
-        canvas.restore();
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
-    public Drawable getDrawable() {
-        return null;
     }
 }
