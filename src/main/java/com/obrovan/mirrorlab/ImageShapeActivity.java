@@ -72,8 +72,8 @@ public class ImageShapeActivity extends Activity {
     String[] frames, emojies, fontStyles, bgs;
     ImageView image, shape1, shape2, shape3, shape4, shape5, shape6, shape7, shape8, shape9, shape10, imageView2, imageView3, image2, savebtn, backbttn, complete;
     /**
-     * bit_map is shared. The loader task, getFrames and getBackgroundImage all overwrite it, and
-     * blurring and the none button read whichever was written last.
+     * bit_map is shared. The loader task and getBackgroundImage both overwrite it, and blurring
+     * and the none button read whichever was written last.
      */
     Bitmap original, resized, blurred, bitmap, mask1, bit_map;
     SeekBar blurrsk;
@@ -92,7 +92,7 @@ public class ImageShapeActivity extends Activity {
     Typeface tf;
     Button btnadd;
     /**
-     * Black until a colour is confirmed in the picker.
+     * Black until a colour is confirmed in the picker, and again after each tap on the text field.
      */
     int colorpick = Color.BLACK;
     RelativeLayout saveLayout, relativee;
@@ -182,7 +182,7 @@ public class ImageShapeActivity extends Activity {
 
         backbttn.setOnClickListener(v -> onBackPressed());
 
-        // Clears only the border background; bit_map keeps the last frame bitmap.
+        // Clears only the border background.
         noneLayoutFrame.setOnClickListener(v -> border.setBackgroundResource(android.R.color.transparent));
         frame_image.setOnClickListener(view -> {
             shape_image.setImageResource(R.drawable.unpress_shape_btn);
@@ -445,7 +445,7 @@ public class ImageShapeActivity extends Activity {
 
         // Empty text shows a toast and keeps the editing screen. Otherwise a centred TextSticker
         // is built from the field using tf and colorpick. tf stays null until a font is chosen
-        // through setTypeFaceText1.
+        // through setTypeFaceText1 or the text field is tapped.
         complete.setOnClickListener(v -> {
 
             if (edittext.getText().toString().equals("")) {
@@ -531,8 +531,8 @@ public class ImageShapeActivity extends Activity {
 
         });
 
-        // Each tap on the field reloads the font list and resets the field's look to serif and
-        // black.
+        // Each tap on the field reloads the font list and resets the field's look, and the font and
+        // colour that the next text sticker takes, to serif and black.
         edittext.setOnClickListener(v -> {
             fontRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
             try {
@@ -543,6 +543,8 @@ public class ImageShapeActivity extends Activity {
             fontadapter = new FontRecyclerViewAdapter(this, fontStyles);
             fontRecycler.setAdapter(fontadapter);
             noneLayoutFrame.setVisibility(View.GONE);
+            tf = Typeface.SERIF;
+            colorpick = Color.BLACK;
             edittext.setTypeface(Typeface.SERIF);
             edittext.setTextColor(Color.BLACK);
             textEditOption.setVisibility(View.VISIBLE);
@@ -572,8 +574,8 @@ public class ImageShapeActivity extends Activity {
     }
 
     /**
-     * Loads assets/frames/img as the border background and also replaces bit_map. The asset must
-     * decode to a bitmap for the BitmapDrawable cast to hold.
+     * Loads assets/frames/img as the border background. The asset must decode to a bitmap for the
+     * BitmapDrawable cast to hold.
      */
     public void getFrames(String img) {
         AssetManager assetManager = getAssets();
@@ -583,8 +585,13 @@ public class ImageShapeActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bit_map = ((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap();
-        BitmapDrawable drawable = new BitmapDrawable(bit_map);
+        Bitmap frame = ((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        BitmapDrawable drawable = new BitmapDrawable(frame);
         border.setBackground(drawable);
 
 
@@ -592,8 +599,8 @@ public class ImageShapeActivity extends Activity {
 
     /**
      * Renders drawView to a JPEG at quality 100 in the public "Mirror Lab" directory, named by the
-     * current time in milliseconds. It returns null, with no toast and no preview, only when the
-     * directory is missing and cannot be created.
+     * current time in milliseconds. It returns null, with no toast and no preview, when the
+     * directory is missing and cannot be created or the JPEG cannot be written.
      */
     private File saveBitMap(View drawView) {
 
@@ -610,14 +617,15 @@ public class ImageShapeActivity extends Activity {
         Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+                oStream.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show();
         Intent i = new Intent(getApplicationContext(), PhotoPreviewActivity.class);
@@ -681,6 +689,11 @@ public class ImageShapeActivity extends Activity {
             e.printStackTrace();
         }
         bit_map = ((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         imageView2.setImageBitmap(bit_map);
     }
 
@@ -692,9 +705,7 @@ public class ImageShapeActivity extends Activity {
     public void setEmojiesSticker11(String emogi) {
         stickerRecycler.setVisibility(View.GONE);
         sticker_view.setVisibility(View.VISIBLE);
-        InputStream is;
-        try {
-            is = getAssets().open("stickers_emojies/" + emogi);
+        try (InputStream is = getAssets().open("stickers_emojies/" + emogi)) {
             Drawable d = Drawable.createFromStream(is, null);
             sticker_view.addSticker(new DrawableSticker(d));
             sticker_view.setOnClickListener(v -> {
@@ -833,8 +844,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape1.setBackgroundResource(R.drawable.shape1);
             shape1.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect1.png");
+            try (InputStream is = getAssets().open("shape/shape_effect1.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -845,8 +855,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape2.setBackgroundResource(R.drawable.shape3);
             shape2.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect2.png");
+            try (InputStream is = getAssets().open("shape/shape_effect2.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -857,8 +866,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape3.setBackgroundResource(R.drawable.shape5);
             shape3.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect3.png");
+            try (InputStream is = getAssets().open("shape/shape_effect3.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -869,8 +877,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape4.setBackgroundResource(R.drawable.shape7);
             shape4.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect4.png");
+            try (InputStream is = getAssets().open("shape/shape_effect4.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -881,8 +888,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape5.setBackgroundResource(R.drawable.shape9);
             shape5.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect5.png");
+            try (InputStream is = getAssets().open("shape/shape_effect5.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -893,8 +899,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape6.setBackgroundResource(R.drawable.shape11);
             shape6.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect6.png");
+            try (InputStream is = getAssets().open("shape/shape_effect6.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -905,8 +910,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape7.setBackgroundResource(R.drawable.shape13);
             shape7.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect7.png");
+            try (InputStream is = getAssets().open("shape/shape_effect7.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -917,8 +921,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape8.setBackgroundResource(R.drawable.shape15);
             shape8.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect8.png");
+            try (InputStream is = getAssets().open("shape/shape_effect8.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -929,8 +932,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape9.setBackgroundResource(R.drawable.shape17);
             shape9.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect9.png");
+            try (InputStream is = getAssets().open("shape/shape_effect9.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -941,8 +943,7 @@ public class ImageShapeActivity extends Activity {
             press();
             shape10.setBackgroundResource(R.drawable.shape19);
             shape10.setImageResource(R.drawable.press);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect10.png");
+            try (InputStream is = getAssets().open("shape/shape_effect10.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 animate();
@@ -1035,8 +1036,7 @@ public class ImageShapeActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            try {
-                InputStream is = getAssets().open("shape/shape_effect1.png");
+            try (InputStream is = getAssets().open("shape/shape_effect1.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
                 imageView.setImageBitmap(bit_map);

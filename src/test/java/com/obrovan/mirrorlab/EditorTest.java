@@ -135,7 +135,9 @@ public class EditorTest extends Editor {
     }
 
     @Test
-    public void releasingTheBlurBarShowsANewBitmapOfThePhoto() {
+    public void releasingTheBlurBarShowsANewBitmapOfThePhotoEvenUnderAFrame() {
+        editor.findViewById(R.id.frame_image).performClick();
+        tap(editor.findViewById(R.id.framerecycler), 0);
         editor.findViewById(R.id.blur_image).performClick();
         SeekBar bar = editor.findViewById(R.id.blurrsk);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -172,6 +174,18 @@ public class EditorTest extends Editor {
         Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(jpeg.getWidth(), jpeg.getHeight());
         assertNotEquals(0, jpeg.getWidth());
+    }
+
+    @Test
+    public void saveThatCannotWriteClaimsNoSuccess() throws Exception {
+        // The folder leads to /proc, where no file can be made, not even by root.
+        File folder = Environment.getExternalStoragePublicDirectory("Mirror Lab");
+        assertTrue(folder.delete());
+        java.nio.file.Files.createSymbolicLink(folder.toPath(), new File("/proc").toPath());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.savebtn).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
