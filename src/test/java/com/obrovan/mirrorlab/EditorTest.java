@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +182,7 @@ public class EditorTest extends Editor {
         // The folder leads to /proc, where no file can be made, not even by root.
         File folder = Environment.getExternalStoragePublicDirectory("Mirror Lab");
         assertTrue(folder.delete());
-        java.nio.file.Files.createSymbolicLink(folder.toPath(), new File("/proc").toPath());
+        Files.createSymbolicLink(folder.toPath(), new File("/proc").toPath());
         shadowOf(editor).clearNextStartedActivities();
         editor.findViewById(R.id.savebtn).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -213,7 +213,6 @@ public class StickerView extends FrameLayout {
             downY = y;
             zooming = false;
             activeIcon = null;
-            update();
             for (int i = 0; current != null && i < icons.size() && activeIcon == null; i++) {
                 if (icons.get(i).getIconEvent() != null && icons.get(i).contains(x, y)) {
                     activeIcon = icons.get(i);
