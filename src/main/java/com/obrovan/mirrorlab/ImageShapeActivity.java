@@ -105,27 +105,27 @@ public class ImageShapeActivity extends Activity {
         setContentView(R.layout.activity_image_shape);
 
 
-        mMaskableFrameLayout = (MaskableFrameLayout) findViewById(R.id.frm_mask_animated);
-        border = (LinearLayout) findViewById(R.id.border);
-        noneLayout = (LinearLayout) findViewById(R.id.noneLayout);
-        fontRecycler = (RecyclerView) findViewById(R.id.fontRecycler);
-        stickerRecycler = (RecyclerView) findViewById(R.id.stickerRecycler);
-        shapelist = (HorizontalScrollView) findViewById(R.id.shapelist);
+        mMaskableFrameLayout = findViewById(R.id.frm_mask_animated);
+        border = findViewById(R.id.border);
+        noneLayout = findViewById(R.id.noneLayout);
+        fontRecycler = findViewById(R.id.fontRecycler);
+        stickerRecycler = findViewById(R.id.stickerRecycler);
+        shapelist = findViewById(R.id.shapelist);
 
-        shape_image = (ImageView) findViewById(R.id.shape_image);
-        bg_image = (ImageView) findViewById(R.id.bg_image);
-        blur_image = (ImageView) findViewById(R.id.blur_image);
-        frame_image = (ImageView) findViewById(R.id.frame_image);
-        sticker = (ImageView) findViewById(R.id.sticker);
-        addText = (ImageView) findViewById(R.id.addText);
+        shape_image = findViewById(R.id.shape_image);
+        bg_image = findViewById(R.id.bg_image);
+        blur_image = findViewById(R.id.blur_image);
+        frame_image = findViewById(R.id.frame_image);
+        sticker = findViewById(R.id.sticker);
+        addText = findViewById(R.id.addText);
         edittext = findViewById(R.id.edittext);
         mainImageLayout = findViewById(R.id.mainImageLayout);
-        imageView = (TouchImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
         LinearTouch = findViewById(R.id.LinearTouch);
-        imageView2 = (ImageView) findViewById(R.id.imageview2);
+        imageView2 = findViewById(R.id.imageview2);
         saveLayout = findViewById(R.id.saveLayout);
-        blurrsk = (SeekBar) findViewById(R.id.blurrsk);
-        sticker_view = (StickerView) findViewById(R.id.sticker_view);
+        blurrsk = findViewById(R.id.blurrsk);
+        sticker_view = findViewById(R.id.sticker_view);
         fontStyle = findViewById(R.id.fontStyle);
         color = findViewById(R.id.color);
         textEditOption = findViewById(R.id.textEditOption);
@@ -133,21 +133,21 @@ public class ImageShapeActivity extends Activity {
         relative = findViewById(R.id.relative);
         complete = findViewById(R.id.complete);
         editOption = findViewById(R.id.editOption);
-        savebtn = (ImageView) findViewById(R.id.savebtn);
-        backbttn = (ImageView) findViewById(R.id.backbttn);
+        savebtn = findViewById(R.id.savebtn);
+        backbttn = findViewById(R.id.backbttn);
         bgRecycler = findViewById(R.id.bgRecycler);
 
-        framerecycler = (RecyclerView) findViewById(R.id.framerecycler);
-        shape1 = (ImageView) findViewById(R.id.shape1);
-        shape2 = (ImageView) findViewById(R.id.shape2);
-        shape3 = (ImageView) findViewById(R.id.shape3);
-        shape4 = (ImageView) findViewById(R.id.shape4);
-        shape5 = (ImageView) findViewById(R.id.shape5);
-        shape6 = (ImageView) findViewById(R.id.shape6);
-        shape7 = (ImageView) findViewById(R.id.shape7);
-        shape8 = (ImageView) findViewById(R.id.shape8);
-        shape9 = (ImageView) findViewById(R.id.shape9);
-        shape10 = (ImageView) findViewById(R.id.shape10);
+        framerecycler = findViewById(R.id.framerecycler);
+        shape1 = findViewById(R.id.shape1);
+        shape2 = findViewById(R.id.shape2);
+        shape3 = findViewById(R.id.shape3);
+        shape4 = findViewById(R.id.shape4);
+        shape5 = findViewById(R.id.shape5);
+        shape6 = findViewById(R.id.shape6);
+        shape7 = findViewById(R.id.shape7);
+        shape8 = findViewById(R.id.shape8);
+        shape9 = findViewById(R.id.shape9);
+        shape10 = findViewById(R.id.shape10);
         noneLayoutFrame = findViewById(R.id.noneLayoutFrame);
         // Each sticker control icon is scaled to 25×25 pixels before it is wrapped.
         Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.cancel_sv)).getBitmap();
