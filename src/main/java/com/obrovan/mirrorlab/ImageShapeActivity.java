@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -209,8 +208,7 @@ public class ImageShapeActivity extends Activity {
                 e.printStackTrace();
             }
 
-            FrameRecyckerAdapter frameRecyckerAdapter = new FrameRecyckerAdapter(this, frames);
-            framerecycler.setAdapter(frameRecyckerAdapter);
+            framerecycler.setAdapter(new FrameRecyckerAdapter(this, frames));
 
         });
 
@@ -299,8 +297,7 @@ public class ImageShapeActivity extends Activity {
             // blur of the unblurred image.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                float blur = blurrsk.getProgress();
-                imageView2.setImageBitmap(createBitmap_ScriptIntrinsicBlur(bit_map, blur));
+                imageView2.setImageBitmap(createBitmap_ScriptIntrinsicBlur(bit_map, blurrsk.getProgress()));
             }
         });
 
@@ -332,8 +329,7 @@ public class ImageShapeActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            EmogiesRecyclerView emogiesRecyclerView = new EmogiesRecyclerView(this, emojies);
-            stickerRecycler.setAdapter(emogiesRecyclerView);
+            stickerRecycler.setAdapter(new EmogiesRecyclerView(this, emojies));
 
         });
 
@@ -578,10 +574,9 @@ public class ImageShapeActivity extends Activity {
      * BitmapDrawable cast to hold.
      */
     public void getFrames(String img) {
-        AssetManager assetManager = getAssets();
         InputStream inputStream = null;
         try {
-            inputStream = assetManager.open("frames" + "/" + img);
+            inputStream = getAssets().open("frames/" + img);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -591,8 +586,7 @@ public class ImageShapeActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        BitmapDrawable drawable = new BitmapDrawable(frame);
-        border.setBackground(drawable);
+        border.setBackground(new BitmapDrawable(frame));
 
 
     }
@@ -604,16 +598,14 @@ public class ImageShapeActivity extends Activity {
      */
     private File saveBitMap(View drawView) {
 
-        File pictureFileDir = new File(String.valueOf(Environment.getExternalStoragePublicDirectory("Mirror Lab")));
+        File pictureFileDir = Environment.getExternalStoragePublicDirectory("Mirror Lab");
         if (!pictureFileDir.exists()) {
-            boolean isDirectoryCreated = pictureFileDir.mkdirs();
-            if (!isDirectoryCreated) {
+            if (!pictureFileDir.mkdirs()) {
                 Log.i("ATG", "Can't create directory to save the image");
                 return null;
             }
         }
-        String filename = pictureFileDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        pictureFile = new File(filename);
+        pictureFile = new File(pictureFileDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
         Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
@@ -681,10 +673,9 @@ public class ImageShapeActivity extends Activity {
      * blur shown there.
      */
     public void getBackgroundImage(String img) {
-        AssetManager assetManager = getAssets();
         InputStream inputStream = null;
         try {
-            inputStream = assetManager.open("backgrounds_image" + "/" + img);
+            inputStream = getAssets().open("backgrounds_image/" + img);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1023,8 +1014,7 @@ public class ImageShapeActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            MirrorBitmap mirrorBitmap = new MirrorBitmap();
-            bit_map = mirrorBitmap.getBitmap(imageUri, getApplicationContext());
+            bit_map = new MirrorBitmap().getBitmap(imageUri, getApplicationContext());
             animate();
             return null;
         }
