@@ -71,10 +71,10 @@ public class ImageShapeActivity extends Activity {
     String[] frames, emojies, fontStyles, bgs;
     ImageView image, shape1, shape2, shape3, shape4, shape5, shape6, shape7, shape8, shape9, shape10, imageView2, imageView3, image2, savebtn, backbttn, complete;
     /**
-     * bit_map is shared. The loader task and getBackgroundImage both overwrite it, and blurring
-     * and the none button read whichever was written last.
+     * backgroundBitmap is shared. The loader task and getBackgroundImage both overwrite it, and
+     * blurring and the none button read whichever was written last.
      */
-    Bitmap original, resized, blurred, bitmap, mask1, bit_map;
+    Bitmap original, resized, blurred, bitmap, mask1, backgroundBitmap;
     SeekBar blurrsk;
     LinearLayout LinearTouch, mainImageLayout;
     Bitmap bitmapbg;
@@ -176,7 +176,8 @@ public class ImageShapeActivity extends Activity {
 
         // The "BitmapImage1" extra is required, because Uri.parse throws on a null string.
         imageUri = Uri.parse(getIntent().getStringExtra("BitmapImage1"));
-        // Starts the first load of bit_map. The progress dialog cannot be cancelled while it runs.
+        // Starts the first load of backgroundBitmap. The progress dialog cannot be cancelled while
+        // it runs.
         new MyAsinctask().execute();
 
         backbttn.setOnClickListener(v -> onBackPressed());
@@ -217,7 +218,7 @@ public class ImageShapeActivity extends Activity {
         // mask.
         noneLayout.setOnClickListener(view -> {
             new MyAsinctask().execute();
-            imageView2.setImageBitmap(bit_map);
+            imageView2.setImageBitmap(backgroundBitmap);
         });
 
         shape_image.setOnClickListener(v -> {
@@ -293,11 +294,11 @@ public class ImageShapeActivity extends Activity {
             }
 
             // Blurring runs once when the drag ends, not on every progress step. It always starts
-            // from bit_map, so blurs do not stack: dragging to 10 and then to 5 gives a radius-5
-            // blur of the unblurred image.
+            // from backgroundBitmap, so blurs do not stack: dragging to 10 and then to 5 gives a
+            // radius-5 blur of the unblurred image.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                imageView2.setImageBitmap(createBitmap_ScriptIntrinsicBlur(bit_map, blurrsk.getProgress()));
+                imageView2.setImageBitmap(createBitmap_ScriptIntrinsicBlur(backgroundBitmap, blurrsk.getProgress()));
             }
         });
 
@@ -669,8 +670,8 @@ public class ImageShapeActivity extends Activity {
 
 
     /**
-     * Loads assets/backgrounds_image/img into bit_map and shows it in imageView2, replacing any
-     * blur shown there.
+     * Loads assets/backgrounds_image/img into backgroundBitmap and shows it in imageView2,
+     * replacing any blur shown there.
      */
     public void getBackgroundImage(String img) {
         InputStream inputStream = null;
@@ -679,13 +680,13 @@ public class ImageShapeActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bit_map = ((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap();
+        backgroundBitmap = ((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap();
         try {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imageView2.setImageBitmap(bit_map);
+        imageView2.setImageBitmap(backgroundBitmap);
     }
 
 
@@ -998,7 +999,8 @@ public class ImageShapeActivity extends Activity {
 
 
     /**
-     * Loads bit_map from imageUri off the UI thread behind a non-cancellable progress dialog.
+     * Loads backgroundBitmap from imageUri off the UI thread behind a non-cancellable progress
+     * dialog.
      */
     private class MyAsinctask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
@@ -1014,7 +1016,7 @@ public class ImageShapeActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            bit_map = new MirrorBitmap().getBitmap(imageUri, getApplicationContext());
+            backgroundBitmap = new MirrorBitmap().getBitmap(imageUri, getApplicationContext());
             animate();
             return null;
         }
@@ -1029,8 +1031,8 @@ public class ImageShapeActivity extends Activity {
             try (InputStream is = getAssets().open("shape/shape_effect1.png")) {
                 Drawable d = Drawable.createFromStream(is, null);
                 mMaskableFrameLayout.setMask(d);
-                imageView.setImageBitmap(bit_map);
-                imageView2.setImageBitmap(bit_map);
+                imageView.setImageBitmap(backgroundBitmap);
+                imageView2.setImageBitmap(backgroundBitmap);
                 animate();
             } catch (IOException ignored) {
                 return;
