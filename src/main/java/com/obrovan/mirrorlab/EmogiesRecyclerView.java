@@ -6,6 +6,6 @@ package com.obrovan.mirrorlab;
 public class EmogiesRecyclerView extends AssetAdapter {
 
     public EmogiesRecyclerView(ImageShapeActivity activity, String[] emojies) {
-        super(activity, "stickers_emojies", emojies, R.layout.item_image, activity::setEmojiesSticker11);
+        super(activity, "stickers_emojies", emojies, R.layout.item_image, activity::addEmojiSticker);
     }
 }

@@ -6,6 +6,6 @@ package com.obrovan.mirrorlab;
 public class FontRecyclerViewAdapter extends AssetAdapter {
 
     public FontRecyclerViewAdapter(ImageShapeActivity activity, String[] fontStyles) {
-        super(activity, "fonts_style", fontStyles, R.layout.item_font, name -> activity.setTypeFaceText1("fonts_style/" + name));
+        super(activity, "fonts_style", fontStyles, R.layout.item_font, name -> activity.setTextTypeface("fonts_style/" + name));
     }
 }

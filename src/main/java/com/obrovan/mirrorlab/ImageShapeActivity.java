@@ -442,7 +442,7 @@ public class ImageShapeActivity extends Activity {
 
         // Empty text shows a toast and keeps the editing screen. Otherwise a centred TextSticker
         // is built from the field using tf and colorpick. tf stays null until a font is chosen
-        // through setTypeFaceText1 or the text field is tapped.
+        // through setTextTypeface or the text field is tapped.
         complete.setOnClickListener(v -> {
 
             if (edittext.getText().toString().equals("")) {
@@ -660,11 +660,11 @@ public class ImageShapeActivity extends Activity {
 
 
     /**
-     * s is an asset path. tf keeps this typeface for the next text sticker.
+     * fontPath is an asset path. tf keeps this typeface for the next text sticker.
      */
-    public void setTypeFaceText1(String s) {
+    public void setTextTypeface(String fontPath) {
 
-        tf = Typeface.createFromAsset(getAssets(), s);
+        tf = Typeface.createFromAsset(getAssets(), fontPath);
         edittext.setTypeface(tf);
     }
 
@@ -694,10 +694,10 @@ public class ImageShapeActivity extends Activity {
      * Adds the chosen emoji as a DrawableSticker. The picker is hidden before the asset is opened,
      * so a failed open adds nothing and the picker stays hidden.
      */
-    public void setEmojiesSticker11(String emogi) {
+    public void addEmojiSticker(String emoji) {
         stickerRecycler.setVisibility(View.GONE);
         sticker_view.setVisibility(View.VISIBLE);
-        try (InputStream is = getAssets().open("stickers_emojies/" + emogi)) {
+        try (InputStream is = getAssets().open("stickers_emojies/" + emoji)) {
             Drawable d = Drawable.createFromStream(is, null);
             sticker_view.addSticker(new DrawableSticker(d));
             sticker_view.setOnClickListener(v -> {
