@@ -178,7 +178,7 @@ public class ImageShapeActivity extends Activity {
         imageUri = Uri.parse(getIntent().getStringExtra("BitmapImage1"));
         // Starts the first load of backgroundBitmap. The progress dialog cannot be cancelled while
         // it runs.
-        new MyAsinctask().execute();
+        new LoadImageTask().execute();
 
         backbttn.setOnClickListener(v -> onBackPressed());
 
@@ -217,7 +217,7 @@ public class ImageShapeActivity extends Activity {
         // onPostExecute later replaces it with the reloaded image and reapplies the first shape
         // mask.
         noneLayout.setOnClickListener(view -> {
-            new MyAsinctask().execute();
+            new LoadImageTask().execute();
             imageView2.setImageBitmap(backgroundBitmap);
         });
 
@@ -1002,7 +1002,7 @@ public class ImageShapeActivity extends Activity {
      * Loads backgroundBitmap from imageUri off the UI thread behind a non-cancellable progress
      * dialog.
      */
-    private class MyAsinctask extends AsyncTask<Void, Void, Void> {
+    private class LoadImageTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
 
         @Override
