@@ -209,7 +209,7 @@ public class ImageShapeActivity extends Activity {
                 e.printStackTrace();
             }
 
-            framerecycler.setAdapter(new FrameRecyckerAdapter(this, frames));
+            framerecycler.setAdapter(new FrameRecyclerAdapter(this, frames));
 
         });
 
