@@ -155,14 +155,14 @@ public class ImageShapeActivity extends Activity {
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         Bitmap bitmap2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.resize_sv)).getBitmap();
-        Drawable actualDeleteIcon2 = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap2, 25, 25, true));
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(actualDeleteIcon2, 3);
+        Drawable actualZoomIcon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap2, 25, 25, true));
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(actualZoomIcon, 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
         Bitmap bitmap3 = ((BitmapDrawable) getResources().getDrawable(R.drawable.flip_sv)).getBitmap();
-        Drawable actualDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap3, 25, 25, true));
-        BitmapStickerIcon flipV = new BitmapStickerIcon(actualDrawable, 1);
-        flipV.setIconEvent(new FlipHorizontallyEvent());
-        sticker_view.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipV));
+        Drawable actualFlipIcon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap3, 25, 25, true));
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(actualFlipIcon, 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
+        sticker_view.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         sticker_view.setLocked(false);
         sticker_view.setConstrained(true);
 
