@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 8: an emoji added through the editor, handled by touch on the editor's own StickerView.
+ * An emoji added through the editor, handled by touch on the editor's own StickerView.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

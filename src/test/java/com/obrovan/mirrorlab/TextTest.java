@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: text typed on the text screen, with a font and a colour, becomes a text sticker.
+ * Text typed on the text screen, with a font and a colour, becomes a text sticker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
