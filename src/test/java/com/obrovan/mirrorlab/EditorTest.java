@@ -95,12 +95,12 @@ public class EditorTest extends Editor {
 
     @Test
     public void dragAndPinchMoveAndZoomThePhoto() {
-        View image = editor.findViewById(R.id.imageview);
-        Matrix start = new Matrix(((ImageView) image).getImageMatrix());
+        ImageView image = editor.findViewById(R.id.imageview);
+        Matrix start = new Matrix(image.getImageMatrix());
         touch(image, MotionEvent.ACTION_DOWN, 100, 100, 0);
         touch(image, MotionEvent.ACTION_MOVE, 130, 110, 0);
         float[] moved = new float[9];
-        ((ImageView) image).getImageMatrix().getValues(moved);
+        image.getImageMatrix().getValues(moved);
         float[] before = new float[9];
         start.getValues(before);
         assertEquals(before[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.01);
@@ -109,7 +109,7 @@ public class EditorTest extends Editor {
         image.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, 160, 160, 50));
         image.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 160, 160, 100));
         float[] zoomed = new float[9];
-        ((ImageView) image).getImageMatrix().getValues(zoomed);
+        image.getImageMatrix().getValues(zoomed);
         assertEquals(moved[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);
     }
 
