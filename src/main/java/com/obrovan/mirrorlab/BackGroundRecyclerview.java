@@ -6,6 +6,6 @@ package com.obrovan.mirrorlab;
 public class BackGroundRecyclerview extends AssetAdapter {
 
     public BackGroundRecyclerview(ImageShapeActivity activity, String[] bgs) {
-        super(activity, "backgrounds_image", bgs, R.layout.item_image, activity::getBackgroundImage);
+        super(activity, "backgrounds_image", bgs, R.layout.item_image, activity::setBackgroundImage);
     }
 }

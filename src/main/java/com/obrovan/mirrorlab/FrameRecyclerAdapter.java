@@ -6,6 +6,6 @@ package com.obrovan.mirrorlab;
 public class FrameRecyclerAdapter extends AssetAdapter {
 
     public FrameRecyclerAdapter(ImageShapeActivity activity, String[] frames) {
-        super(activity, "frames", frames, R.layout.item_image, activity::getFrames);
+        super(activity, "frames", frames, R.layout.item_image, activity::setFrame);
     }
 }

@@ -71,7 +71,7 @@ public class ImageShapeActivity extends Activity {
     String[] frames, emojies, fontStyles, bgs;
     ImageView image, shape1, shape2, shape3, shape4, shape5, shape6, shape7, shape8, shape9, shape10, imageView2, imageView3, image2, savebtn, backbttn, complete;
     /**
-     * backgroundBitmap is shared. The loader task and getBackgroundImage both overwrite it, and
+     * backgroundBitmap is shared. The loader task and setBackgroundImage both overwrite it, and
      * blurring and the none button read whichever was written last.
      */
     Bitmap original, resized, blurred, bitmap, mask1, backgroundBitmap;
@@ -574,7 +574,7 @@ public class ImageShapeActivity extends Activity {
      * Loads assets/frames/img as the border background. The asset must decode to a bitmap for the
      * BitmapDrawable cast to hold.
      */
-    public void getFrames(String img) {
+    public void setFrame(String img) {
         InputStream inputStream = null;
         try {
             inputStream = getAssets().open("frames/" + img);
@@ -673,7 +673,7 @@ public class ImageShapeActivity extends Activity {
      * Loads assets/backgrounds_image/img into backgroundBitmap and shows it in imageView2,
      * replacing any blur shown there.
      */
-    public void getBackgroundImage(String img) {
+    public void setBackgroundImage(String img) {
         InputStream inputStream = null;
         try {
             inputStream = getAssets().open("backgrounds_image/" + img);
