@@ -827,13 +827,13 @@ public class ImageShapeActivity extends Activity {
     /**
      * Handles taps on the ten shape tiles. Tile N shows drawable shape(2N-1) and masks the frame
      * with asset shape/shape_effectN.png; for example, shape4 uses shape7 and shape_effect4.png.
-     * unpressImage and press must run first so every tile is cleared before the tapped one is
-     * marked. A missing asset leaves the previous mask in place.
+     * unpressImage and unpressBackground must run first so every tile is cleared before the
+     * tapped one is marked. A missing asset leaves the previous mask in place.
      */
     public void OnClicked(View view) {
         if (view.getId() == R.id.shape1) {
             unpressImage();
-            press();
+            unpressBackground();
             shape1.setBackgroundResource(R.drawable.shape1);
             shape1.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect1.png")) {
@@ -844,7 +844,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape2) {
             unpressImage();
-            press();
+            unpressBackground();
             shape2.setBackgroundResource(R.drawable.shape3);
             shape2.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect2.png")) {
@@ -855,7 +855,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape3) {
             unpressImage();
-            press();
+            unpressBackground();
             shape3.setBackgroundResource(R.drawable.shape5);
             shape3.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect3.png")) {
@@ -866,7 +866,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape4) {
             unpressImage();
-            press();
+            unpressBackground();
             shape4.setBackgroundResource(R.drawable.shape7);
             shape4.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect4.png")) {
@@ -877,7 +877,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape5) {
             unpressImage();
-            press();
+            unpressBackground();
             shape5.setBackgroundResource(R.drawable.shape9);
             shape5.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect5.png")) {
@@ -888,7 +888,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape6) {
             unpressImage();
-            press();
+            unpressBackground();
             shape6.setBackgroundResource(R.drawable.shape11);
             shape6.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect6.png")) {
@@ -899,7 +899,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape7) {
             unpressImage();
-            press();
+            unpressBackground();
             shape7.setBackgroundResource(R.drawable.shape13);
             shape7.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect7.png")) {
@@ -910,7 +910,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape8) {
             unpressImage();
-            press();
+            unpressBackground();
             shape8.setBackgroundResource(R.drawable.shape15);
             shape8.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect8.png")) {
@@ -921,7 +921,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape9) {
             unpressImage();
-            press();
+            unpressBackground();
             shape9.setBackgroundResource(R.drawable.shape17);
             shape9.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect9.png")) {
@@ -932,7 +932,7 @@ public class ImageShapeActivity extends Activity {
             }
         } else if (view.getId() == R.id.shape10) {
             unpressImage();
-            press();
+            unpressBackground();
             shape10.setBackgroundResource(R.drawable.shape19);
             shape10.setImageResource(R.drawable.press);
             try (InputStream is = getAssets().open("shape/shape_effect10.png")) {
@@ -983,7 +983,7 @@ public class ImageShapeActivity extends Activity {
     /**
      * Clears every tile's background, so only the tile marked afterwards shows one.
      */
-    public void press() {
+    public void unpressBackground() {
         shape1.setBackgroundResource(0);
         shape2.setBackgroundResource(0);
         shape3.setBackgroundResource(0);
