@@ -71,8 +71,8 @@ public class ImageShapeActivity extends Activity {
     String[] frames, emojies, fontStyles, bgs;
     ImageView image, shape1, shape2, shape3, shape4, shape5, shape6, shape7, shape8, shape9, shape10, imageView2, imageView3, image2, savebtn, backbttn, complete;
     /**
-     * backgroundBitmap is shared. The loader task and setBackgroundImage both overwrite it, and
-     * blurring and the none button read whichever was written last.
+     * backgroundBitmap is shared. The loader task and setBackgroundImage both overwrite it, and blurring
+     * and the none button read whichever was written last.
      */
     Bitmap original, resized, blurred, bitmap, mask1, backgroundBitmap;
     SeekBar blurrsk;
@@ -176,8 +176,7 @@ public class ImageShapeActivity extends Activity {
 
         // The "BitmapImage1" extra is required, because Uri.parse throws on a null string.
         imageUri = Uri.parse(getIntent().getStringExtra("BitmapImage1"));
-        // Starts the first load of backgroundBitmap. The progress dialog cannot be cancelled while
-        // it runs.
+        // Starts the first load of backgroundBitmap. The progress dialog cannot be cancelled while it runs.
         new LoadImageTask().execute();
 
         backbttn.setOnClickListener(v -> onBackPressed());
@@ -294,8 +293,8 @@ public class ImageShapeActivity extends Activity {
             }
 
             // Blurring runs once when the drag ends, not on every progress step. It always starts
-            // from backgroundBitmap, so blurs do not stack: dragging to 10 and then to 5 gives a
-            // radius-5 blur of the unblurred image.
+            // from backgroundBitmap, so blurs do not stack: dragging to 10 and then to 5 gives a radius-5
+            // blur of the unblurred image.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 imageView2.setImageBitmap(createBitmap_ScriptIntrinsicBlur(backgroundBitmap, blurrsk.getProgress()));
@@ -670,8 +669,8 @@ public class ImageShapeActivity extends Activity {
 
 
     /**
-     * Loads assets/backgrounds_image/img into backgroundBitmap and shows it in imageView2,
-     * replacing any blur shown there.
+     * Loads assets/backgrounds_image/img into backgroundBitmap and shows it in imageView2, replacing any
+     * blur shown there.
      */
     public void setBackgroundImage(String img) {
         InputStream inputStream = null;
@@ -827,8 +826,8 @@ public class ImageShapeActivity extends Activity {
     /**
      * Handles taps on the ten shape tiles. Tile N shows drawable shape(2N-1) and masks the frame
      * with asset shape/shape_effectN.png; for example, shape4 uses shape7 and shape_effect4.png.
-     * unpressImage and unpressBackground must run first so every tile is cleared before the
-     * tapped one is marked. A missing asset leaves the previous mask in place.
+     * unpressImage and unpressBackground must run first so every tile is cleared before the tapped one is
+     * marked. A missing asset leaves the previous mask in place.
      */
     public void OnClicked(View view) {
         if (view.getId() == R.id.shape1) {
@@ -999,8 +998,7 @@ public class ImageShapeActivity extends Activity {
 
 
     /**
-     * Loads backgroundBitmap from imageUri off the UI thread behind a non-cancellable progress
-     * dialog.
+     * Loads backgroundBitmap from imageUri off the UI thread behind a non-cancellable progress dialog.
      */
     private class LoadImageTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
